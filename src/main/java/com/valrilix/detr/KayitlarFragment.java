@@ -95,7 +95,7 @@ public class KayitlarFragment extends Fragment {
                 // Exact match is widened to substring when searching meanings, since a whole
                 // meaning rarely equals the query.
                 if (Ayarlar.SozlukAramaModu == 2)
-                    FiltrelemeSorgusu = "'%" + query.replace("'","''") + "%'";
+                    FiltrelemeSorgusu = "'%" + query.replace("'","''") + "%'" + (FavoriKayitListesiGoruntuleniyor ? " AND FavoriKayit='1'" : "");
                 FiltrelenenKayitlar = db.getSozlukData("Select * from " + Tosun.getSozlukTabloAdi(this.Kategori)
                         + " Where Anlam Like " + FiltrelemeSorgusu + " order by Kelime COLLATE NOCASE ASC");
             }

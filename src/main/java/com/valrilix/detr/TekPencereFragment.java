@@ -309,8 +309,8 @@ public class TekPencereFragment extends Fragment {
                 // Exact match makes no sense for meanings, search them with "contains"
                 if (Ayarlar.SozlukAramaModu == 2) {
                     // The meaning field uses "contains" for both modes 1 and 2; it is rebuilt here
-                    // without the favourite filter that may have been appended above.
-                    kosul = "'%" + aranan.replace("'", "''") + "%'";
+                    // with the favourite filter that may have been appended above.
+                    kosul = "'%" + aranan.replace("'", "''") + "%'" + (FavoriKayitListesiGoruntuleniyor ? " AND FavoriKayit='1'" : "");
                 }
                 Kayitlar = db.getSozlukData("Select * from " +
                         Tosun.getSozlukTabloAdi(Kategori) + " Where Anlam Like " + kosul + " order by Kelime" + " COLLATE NOCASE ASC");
