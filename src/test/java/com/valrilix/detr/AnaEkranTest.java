@@ -101,15 +101,6 @@ public class AnaEkranTest {
         assertEquals(asList("Abend", "Apfel", "Ast"), kelimeler(main));
     }
 
-    /** Field and mode as stored by the search settings dialog. */
-    private static void aramaAyari(MainActivity main, int alan, int mod) {
-        menu(main, R.id.MenuItemAramaAyarlari);
-        View d = dialog().getWindow().getDecorView();
-        ((Spinner) d.findViewById(R.id.spinnerAranacakAlan)).setSelection(alan);
-        ((Spinner) d.findViewById(R.id.spinnerAramaModu)).setSelection(mod);
-        dialogTikla(R.id.btnUygula);
-    }
-
     @Test
     public void aramaModlari() {
         MainActivity main = baslat();

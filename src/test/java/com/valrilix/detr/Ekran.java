@@ -54,6 +54,15 @@ class Ekran {
         bekle();
     }
 
+    /** Field and mode as stored by the search settings dialog. */
+    static void aramaAyari(MainActivity main, int alan, int mod) {
+        menu(main, R.id.MenuItemAramaAyarlari);
+        View d = dialog().getWindow().getDecorView();
+        ((Spinner) d.findViewById(R.id.spinnerAranacakAlan)).setSelection(alan);
+        ((Spinner) d.findViewById(R.id.spinnerAramaModu)).setSelection(mod);
+        dialogTikla(R.id.btnUygula);
+    }
+
     static void tikla(View kok, int id) {
         kok.findViewById(id).performClick();
         bekle();

@@ -134,5 +134,8 @@ public class TekPencereTest {
         assertEquals(asList("Auto"), kelimeler(main));
         ara(main, "a");
         assertEquals(asList("Auto"), kelimeler(main));
+        aramaAyari(main, 1, 2);   // meanings, exact widened to contains: favourites only still
+        ara(main, "l");
+        assertTrue(kelimeler(main).isEmpty());
     }
 }
