@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.NavigationView;
-import android.support.v7.widget.Toolbar;
 import android.app.ActivityClient;
 import android.app.IActivityClientController;
 import android.app.IRequestFinishCallback;
@@ -36,7 +35,7 @@ public class AnaEkranTest {
         MainActivity main = baslat();
 
         assertTrue(new File(main.getFilesDir().getParent(), "databases/v1").exists());
-        assertEquals("Almanca Türkçe Sözlük", ((Toolbar) main.findViewById(R.id.ToolBar)).getTitle().toString());
+        assertEquals("Almanca Türkçe Sözlük", toolbar(main).getTitle().toString());
         Menu cekmece = ((NavigationView) main.findViewById(R.id.navigationView)).getMenu();
         assertEquals(R.id.NavItemXxTr, cekmece.getItem(0).getItemId());
         assertTrue(cekmece.getItem(0).isChecked());

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -24,8 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 public class AyarlarTest {
 
     private static int renk(Activity a) {
-        Toolbar toolbar = a.findViewById(a instanceof HakkindaActivity ? R.id.toolbar : R.id.ToolBar);
-        return ((ColorDrawable) toolbar.getBackground()).getColor();
+        return ((ColorDrawable) toolbar(a).getBackground()).getColor();
     }
 
     @Test
@@ -105,7 +103,7 @@ public class AyarlarTest {
         cekmece(main, R.id.NavItemHakkinda);
         HakkindaActivity hakkinda = acilan(main, HakkindaActivity.class);
         View ekran = hakkinda.getWindow().getDecorView();
-        assertEquals("Hakkında", ((Toolbar) hakkinda.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals("Hakkında", toolbar(hakkinda).getTitle().toString());
 
         tikla(ekran, R.id.btnValriLixLink);
         Intent site = shadowOf(hakkinda).getNextStartedActivity();

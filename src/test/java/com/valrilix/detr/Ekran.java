@@ -33,10 +33,13 @@ class Ekran {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    static Toolbar toolbar(Activity a) {
+        return a.findViewById(a instanceof HakkindaActivity ? R.id.toolbar : R.id.ToolBar);
+    }
+
     /** Taps a toolbar item: MainActivity's options menu, or another screen's own toolbar menu. */
     static void menu(Activity a, int itemId) {
-        Toolbar toolbar = a.findViewById(a instanceof HakkindaActivity ? R.id.toolbar : R.id.ToolBar);
-        toolbar.getMenu().performIdentifierAction(itemId, 0);
+        toolbar(a).getMenu().performIdentifierAction(itemId, 0);
         bekle();
     }
 
@@ -46,7 +49,7 @@ class Ekran {
     }
 
     static SearchView aramaKutusu(MainActivity a) {
-        return (SearchView) ((Toolbar) a.findViewById(R.id.ToolBar)).getMenu().findItem(R.id.search).getActionView();
+        return (SearchView) toolbar(a).getMenu().findItem(R.id.search).getActionView();
     }
 
     static void ara(MainActivity a, String metin) {

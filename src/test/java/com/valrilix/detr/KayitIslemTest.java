@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Typeface;
 import android.speech.tts.TextToSpeech;
-import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
@@ -47,7 +46,7 @@ public class KayitIslemTest {
         ekle(main, "Auto", "araba");
         menu(main, R.id.MenuItemEkle);
         SozlukIslemActivity islem = acilan(main, SozlukIslemActivity.class);
-        assertEquals("Yeni Kayıt Ekle", ((Toolbar) islem.findViewById(R.id.ToolBar)).getTitle().toString());
+        assertEquals("Yeni Kayıt Ekle", toolbar(islem).getTitle().toString());
         assertEquals(View.VISIBLE, islem.findViewById(R.id.lblParametreAciklamasi).getVisibility());
 
         View ekran = yaz(islem, "Apfel", "elma");
@@ -83,7 +82,7 @@ public class KayitIslemTest {
         ekle(main, "Apfel", "elma", "Auto", "arba");
         SozlukIslemActivity islem = duzenle(main, 1);
         View ekran = islem.getWindow().getDecorView();
-        assertEquals("Kayıt Düzenle", ((Toolbar) islem.findViewById(R.id.ToolBar)).getTitle().toString());
+        assertEquals("Kayıt Düzenle", toolbar(islem).getTitle().toString());
         assertEquals("Auto", metin(ekran, R.id.tbKelime));
         assertEquals("arba", metin(ekran, R.id.tbAnlam));
 
