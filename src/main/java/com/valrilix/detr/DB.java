@@ -37,7 +37,7 @@ public class DB extends SQLiteOpenHelper {
                 openDataBase();
             }
             catch (Exception ex){
-                Toast.makeText(this.context, "Veritabanı bağlantı hatası oluştu!",1);
+                Toast.makeText(this.context, "Veritabanı bağlantı hatası oluştu!",1).show();
             }
         } else {
             // When no file is found, getReadableDatabase first makes the system create the
@@ -52,7 +52,7 @@ public class DB extends SQLiteOpenHelper {
                     openDataBase();
                 }
                 catch (Exception ex){
-                    Toast.makeText(this.context, "Veritabanı bağlantı hatası oluştu!",1);
+                    Toast.makeText(this.context, "Veritabanı bağlantı hatası oluştu!",1).show();
                 }
             } catch (IOException e) {
                 // A failed copy is turned into an Error, so construction does not continue without
@@ -96,7 +96,7 @@ public class DB extends SQLiteOpenHelper {
 
     public void openDataBase() throws SQLException {
         SQLiteDatabase.openDatabase(DATABASE_PATH + DATABASE_NAME, null,
-                SQLiteDatabase.OPEN_READWRITE);
+                SQLiteDatabase.OPEN_READWRITE).close();
     }
 
     private void copyDataBase() throws IOException {
@@ -162,7 +162,7 @@ public class DB extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns an empty record when no row matches Id; the cursor is not closed here.
+     * Returns an empty record when no row matches Id.
      */
     public SozlukKaydi getSozlukData(String Kategori, int Id){
         SQLiteDatabase db = getReadableDatabase();
@@ -177,6 +177,8 @@ public class DB extends SQLiteOpenHelper {
                 // Veriyi Objeye Yeretleştir..
                 Kaydi = new SozlukKaydi(Id, Kelime, Anlam, FavoriKayit);
             }
+        cursor.close();
+        db.close();
         return Kaydi;
     }
 
@@ -200,6 +202,8 @@ public class DB extends SQLiteOpenHelper {
         } else {
             id = 0;
         }
+        cursor.close();
+        db.close();
         return id;
     }
 
