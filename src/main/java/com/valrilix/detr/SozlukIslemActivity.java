@@ -55,8 +55,8 @@ public class SozlukIslemActivity extends AppCompatActivity {
                 String Kelime;
                 String Anlam;
                 if(IslemTuru==1){   //Ekle
-                    // Blank and whitespace-only input are both rejected; the check trims, though
-                    // the stored text later is not trimmed.
+                    // Blank and whitespace-only input are both rejected; the check trims, and so
+                    // does the word stored later.
                     if(tbKelime.getText().toString().trim().equals("")){
                         Tosun.mesajGoster(SozlukIslemActivity.this,getString(R.string.dikkat_baslik),getString(R.string.lutfen_kelime_girin),true,0);
                         tbKelime.requestFocus();
@@ -74,20 +74,18 @@ public class SozlukIslemActivity extends AppCompatActivity {
                         return;
                     }
                     else{
-                        // These values are not trimmed, so leading or trailing spaces are saved
-                        // even though the duplicate check ignored them.
-                        Kelime = tbKelime.getText().toString().replace("'", "''");
+                        // The word is saved trimmed, as the duplicate check compares it; the
+                        // meaning is saved as typed.
+                        Kelime = tbKelime.getText().toString().trim().replace("'", "''");
                         Anlam = tbAnlam.getText().toString().replace("'", "''");
                         dbConn.komutCalistir("INSERT INTO " + TabloAdi + " (Kelime, Anlam) VALUES ('" + Kelime + "','" + Anlam + "')");
                         // Re-querying after the insert is the only sign of success; if the row is
                         // not found, no message appears and the cache is left unchanged.
                         if(dbConn.isExists("SELECT * FROM "+TabloAdi+" WHERE Kelime='"+tbKelime.getText().toString().trim().replace("'","''")+"'")){ //Başarıyla kaydedildi
-                            // The id is looked up with the untrimmed word, while the existence
-                            // check above used the trimmed one.
-                            int Id = dbConn.getIdInSozluk(Tosun.getSozlukTabloAdi(Kategori), tbKelime.getText().toString());
+                            int Id = dbConn.getIdInSozluk(Tosun.getSozlukTabloAdi(Kategori), tbKelime.getText().toString().trim());
                             // New entries join the cache as non-favourite (0), at the end of the
                             // list.
-                            Kobra.SozlukKayitlari.add(new SozlukKaydi(Id,tbKelime.getText().toString(),tbAnlam.getText().toString(),0));
+                            Kobra.SozlukKayitlari.add(new SozlukKaydi(Id,tbKelime.getText().toString().trim(),tbAnlam.getText().toString(),0));
                             Tosun.mesajGoster(SozlukIslemActivity.this,getString(R.string.IslemTamam),getString(R.string.kelime_basariyla_kaydedildi),false,2);
                             verileriTemizle();
                             tbKelime.requestFocus();
@@ -137,7 +135,7 @@ public class SozlukIslemActivity extends AppCompatActivity {
                                 onayDialog.dismiss();
                                 // The database is changed only after the user confirms; pressing
                                 // No leaves both database and cache untouched.
-                                String Sorgu="UPDATE " + TabloAdi + " SET Kelime='" + tbKelime.getText().toString().replace("'","''") + "', Anlam='" + tbAnlam.getText().toString().replace("'", "''") + "' WHERE Id='" + DuzenlenecekKelimeId + "'";
+                                String Sorgu="UPDATE " + TabloAdi + " SET Kelime='" + tbKelime.getText().toString().trim().replace("'","''") + "', Anlam='" + tbAnlam.getText().toString().replace("'", "''") + "' WHERE Id='" + DuzenlenecekKelimeId + "'";
                                 //Çalıştır
                                 dbConn.komutCalistir(Sorgu);
                                 Tosun.mesajGoster(SozlukIslemActivity.this, getString(R.string.IslemTamam), getString(R.string.basariyla_kaydedildi), true,2);
@@ -149,7 +147,7 @@ public class SozlukIslemActivity extends AppCompatActivity {
                                 for(int i=0; i< Kobra.SozlukKayitlari.size(); i++){
                                     if(Kobra.SozlukKayitlari.get(i).getId()==DuzenlenecekKelimeId){
                                         sozlukKaydi=Kobra.SozlukKayitlari.get(i);
-                                        sozlukKaydi.setKelime(tbKelime.getText().toString());
+                                        sozlukKaydi.setKelime(tbKelime.getText().toString().trim());
                                         sozlukKaydi.setAnlam(tbAnlam.getText().toString());
                                         break;
                                     }

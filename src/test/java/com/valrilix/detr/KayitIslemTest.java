@@ -73,7 +73,10 @@ public class KayitIslemTest {
         assertEquals("Lütfen anlam giriniz.", dialogMetni());
         yaz(islem, " Apfel ", "elma");
         assertEquals("Bu kelime zaten kayıtlı.", dialogMetni());
-        assertEquals(asList("Apfel=elma:0"), tablo(islem, "XxTr"));
+        yaz(islem, " Birne ", "armut");   // saved trimmed, so found again
+        assertEquals("Kelime başarıyla kaydedildi.", dialogMetni());
+        assertEquals(asList("Apfel=elma:0", "Birne=armut:0"), tablo(islem, "XxTr"));
+        assertEquals("Birne", Kobra.SozlukKayitlari.get(1).getKelime());
     }
 
     @Test
@@ -86,7 +89,7 @@ public class KayitIslemTest {
         assertEquals("Auto", metin(ekran, R.id.tbKelime));
         assertEquals("arba", metin(ekran, R.id.tbAnlam));
 
-        yaz(islem, "Auto", "araba");
+        yaz(islem, "Auto ", "araba");
         assertEquals("Yapılan değişiklikler kaydedilecek.", dialogMetni());
         dialogTikla(R.id.btnEvet);
 
