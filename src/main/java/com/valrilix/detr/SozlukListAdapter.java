@@ -225,7 +225,7 @@ public class SozlukListAdapter extends RecyclerView.Adapter<SozlukListAdapter.My
                             onayDialog.dismiss();
 
                             //Önce Kayitlar ListView'dan siliniyor
-                            if ((Kayitlar.size() == Kobra.SozlukKayitlari.size()) && ((Kayitlar.get(position).getId() == Kobra.SozlukKayitlari.get(position).getId())))
+                            if (Kayitlar == Kobra.SozlukKayitlari)
                             {
                                 Kayitlar.remove(position);
                             }

@@ -143,6 +143,7 @@ public class KayitIslemTest {
         tikla(satirlar(main).get(1), R.id.btnSil);   // Ast in the search's order
         dialogTikla(R.id.btnEvet);
         assertEquals(asList("Apfel", "Auto"), kelimeler(main));
+        assertEquals(2, Kobra.SozlukKayitlari.size());   // gone from the shared list too
         assertEquals(asList("Apfel=elma:0", "Auto=araba:0"), tablo(main, "XxTr"));
     }
 
