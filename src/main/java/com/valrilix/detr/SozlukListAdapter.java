@@ -55,8 +55,8 @@ public class SozlukListAdapter extends RecyclerView.Adapter<SozlukListAdapter.My
         return Kayitlar.size();
     }
     /**
-     * Each holder creates its own TextToSpeech on every bind, and the engine is never shut down
-     * here.
+     * Each holder creates its own TextToSpeech on every bind, and shuts down the one of its
+     * previous bind.
      */
     public class MyViewHolder extends RecyclerView.ViewHolder{
         //Çizilecek control'lerin referansları
@@ -113,6 +113,9 @@ public class SozlukListAdapter extends RecyclerView.Adapter<SozlukListAdapter.My
 
 
             //TextToSpeech Init Event
+            if (t1 != null)
+                t1.shutdown();
+            biSesVar = false;
             t1 = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {

@@ -202,6 +202,10 @@ public class KayitIslemTest {
 
         assertEquals("Auto", shadowOf(tts).getLastSpokenText());
         assertEquals(Locale.GERMANY, shadowOf(tts).getCurrentLanguage());
+
+        ekle(main, "Ast", "dal");   // the list is bound again: the row's old engine is released
+        satirlar(main);
+        assertTrue(shadowOf(tts).isShutdown());
     }
 
     @Test
