@@ -200,6 +200,13 @@ public class TekPencereFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The engine made in onCreateView is released with its view; a new view makes a new one.
+        tts.shutdown();
+    }
+
     private void getExtra() {
         Bundle args = getArguments();
         Kategori = args.getString("Kategori");

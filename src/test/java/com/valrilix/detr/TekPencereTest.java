@@ -113,6 +113,9 @@ public class TekPencereTest {
         islem.finish();
         donus(main);
         assertEquals("otomobil", ekranda(main, R.id.lblAnlam));
+
+        menu(main, R.id.MenuItemKategoriDegistir);   // the view is replaced: its engine is released
+        assertTrue(shadowOf(tts).isShutdown());
     }
 
     @Test
