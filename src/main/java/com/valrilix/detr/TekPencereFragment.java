@@ -177,11 +177,12 @@ public class TekPencereFragment extends Fragment {
                         new DB(getActivity()).komutCalistir("DELETE from " + Tosun.getSozlukTabloAdi(Kategori) + " where Id='" + AktifKayit.getId() + "'");
                         // The search text is compared by reference, so only the shared "" literal
                         // set elsewhere in this class counts as empty; a non-empty search re-runs
-                        // the filter so the list matches the query after the row is gone.
+                        // the filter so the list matches the query after the row is gone, and
+                        // otherwise the adapter is given the shortened shared list.
                         if (ArananStr != "") {
                             kayitlariFiltrele(ArananStr, false);
                         } else {
-                            adapter.notifyDataSetChanged();
+                            adapter.setFilter(Kobra.SozlukKayitlari);
                         }
                         AktifKayit = null;
                         lblKelime.setText("");

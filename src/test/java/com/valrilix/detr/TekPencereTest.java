@@ -92,6 +92,13 @@ public class TekPencereTest {
         assertEquals(asList("Apfel", "Auto"), kelimeler(main));
         assertEquals("", ekranda(main, R.id.lblKelime));
         assertEquals(asList("Auto=araba:0", "Apfel=@isim elma:0"), tablo(main, "XxTr"));
+
+        ara(main, "");   // cleared search, then delete: the list loses the row as well
+        sec(main, 1);
+        tikla(main.findViewById(R.id.container), R.id.btnSil);
+        dialogTikla(R.id.btnEvet);
+        assertEquals(asList("Apfel"), kelimeler(main));
+        assertEquals(asList("Apfel=@isim elma:0"), tablo(main, "XxTr"));
     }
 
     @Test
