@@ -23,6 +23,7 @@ import android.widget.Toast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -232,10 +233,14 @@ public class YedeklemeActivity extends AppCompatActivity{
                                 // Seçilen dosyanın sözlük veritabanı olup olmadığı denetlenir
                                 try{
                                     SQLiteDatabase db=SQLiteDatabase.openDatabase(DosyaAdi,null,SQLiteDatabase.OPEN_READONLY);
-                                    db.rawQuery("SELECT 1 FROM XxTr",null);
                                     dbKontrol=db;
+                                    db.rawQuery("SELECT 1 FROM XxTr",null).close();
                                 }
                                 catch (Exception  e){
+                                    if(dbKontrol!=null){
+                                        dbKontrol.close();
+                                        dbKontrol=null;
+                                    }
                                     Tosun.mesajGoster(YedeklemeActivity.this, getString(R.string.dikkat_baslik), getString(R.string.yedek_dosyasi_degil_str),false, 1);
                                 }
                                 if(dbKontrol==null){
@@ -245,23 +250,32 @@ public class YedeklemeActivity extends AppCompatActivity{
                                     dbKontrol.close();
                                 }catch (Exception e){}
                                 File f=new File(dst);
-                                if(f.exists()){
-                                    f.delete();
-                                }
+                                // The backup is copied beside the database first, so a failed copy
+                                // leaves the database as it was.
+                                File yeni=new File(dst+".yeni");
                                 try {
                                     FileInputStream sr=new FileInputStream(DosyaAdi);
-                                    OutputStream out=new FileOutputStream(dst);
+                                    OutputStream out=new FileOutputStream(yeni);
                                     byte buf[]=new byte[1024];
                                     int len;
                                     while ((len=sr.read(buf))>0){
                                         out.write(buf,0,len);
                                     }
-                                    Tosun.mesajGoster(YedeklemeActivity.this, getString(R.string.IslemTamam), getString(R.string.yedek_geri_yuklendi_str), false, 2);
                                     out.flush();
                                     out.close();
                                     sr.close();
+                                    if(f.exists()){
+                                        f.delete();
+                                    }
+                                    if(!yeni.renameTo(f))
+                                        throw new IOException(dst);
+                                    Tosun.mesajGoster(YedeklemeActivity.this, getString(R.string.IslemTamam), getString(R.string.yedek_geri_yuklendi_str), false, 2);
                                 }
-                                catch (Exception e){}
+                                catch (Exception e){
+                                    yeni.delete();
+                                    Toast.makeText(YedeklemeActivity.this, R.string.veriler_kaydedilirken_beklenmeyen_hata_str, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(YedeklemeActivity.this, getString(R.string.hata_aciklamasi)+e.getMessage(), Toast.LENGTH_LONG).show();
+                                }
                             }
                         });
                         OnayDialog.setCancelable(false);
