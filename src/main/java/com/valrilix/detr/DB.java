@@ -37,7 +37,7 @@ public class DB extends SQLiteOpenHelper {
                 openDataBase();
             }
             catch (Exception ex){
-                Toast.makeText(this.context, "Veritabanı bağlantı hatası oluştu!",1).show();
+                Toast.makeText(this.context, "Veritabanı bağlantı hatası oluştu!",Toast.LENGTH_LONG).show();
             }
         } else {
             // When no file is found, getReadableDatabase first makes the system create the
@@ -52,7 +52,7 @@ public class DB extends SQLiteOpenHelper {
                     openDataBase();
                 }
                 catch (Exception ex){
-                    Toast.makeText(this.context, "Veritabanı bağlantı hatası oluştu!",1).show();
+                    Toast.makeText(this.context, "Veritabanı bağlantı hatası oluştu!",Toast.LENGTH_LONG).show();
                 }
             } catch (IOException e) {
                 // A failed copy is turned into an Error, so construction does not continue without
@@ -164,10 +164,10 @@ public class DB extends SQLiteOpenHelper {
     /**
      * Returns an empty record when no row matches Id.
      */
-    public SozlukKaydi getSozlukData(String Kategori, int Id){
+    public SozlukKaydi getSozlukData(String TabloAdi, int Id){
         SQLiteDatabase db = getReadableDatabase();
         SozlukKaydi Kaydi = new SozlukKaydi();
-        SQLiteCursor cursor = (SQLiteCursor)db.rawQuery("SELECT * FROM " + Kategori + " Where Id='" + Id + "'", null);
+        SQLiteCursor cursor = (SQLiteCursor)db.rawQuery("SELECT * FROM " + TabloAdi + " Where Id='" + Id + "'", null);
         if(cursor.getCount() > 0)
             if (cursor.moveToFirst()) {
                 int id = cursor.getInt(cursor.getColumnIndex("Id"));
@@ -189,12 +189,12 @@ public class DB extends SQLiteOpenHelper {
         db.close();
     }
 
-    public int getIdInSozluk(String tablename, String DrawerItemName){
+    public int getIdInSozluk(String tablename, String Kelime){
         int id = 0;
         SQLiteDatabase db = getReadableDatabase();
         // Single quotes are doubled so that a word containing an apostrophe still forms a valid
         // literal; 0 means no match.
-        SQLiteCursor cursor = (SQLiteCursor)db.rawQuery("Select Id From " + tablename + " Where Kelime='" + DrawerItemName.replace("'","''") + "' order by Kelime DESC", null);
+        SQLiteCursor cursor = (SQLiteCursor)db.rawQuery("Select Id From " + tablename + " Where Kelime='" + Kelime.replace("'","''") + "' order by Kelime DESC", null);
         if(cursor.getCount() > 0){
             if(cursor.moveToFirst()){
                 id = cursor.getInt(cursor.getColumnIndex("Id"));
