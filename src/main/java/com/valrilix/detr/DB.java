@@ -1,8 +1,8 @@
 package com.valrilix.detr;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.SQLException;
-import android.database.sqlite.SQLiteCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -130,7 +130,7 @@ public class DB extends SQLiteOpenHelper {
     public boolean isExists(String sql){
         boolean returnValue = false;
         SQLiteDatabase db = getReadableDatabase();
-        SQLiteCursor cursor = (SQLiteCursor)db.rawQuery(sql, null);
+        Cursor cursor = db.rawQuery(sql, null);
         // True as soon as the query returns at least one row, whatever its contents.
         if(cursor.getCount() > 0)
             returnValue = true;
@@ -142,7 +142,7 @@ public class DB extends SQLiteOpenHelper {
     public ArrayList<SozlukKaydi> getSozlukData(String Sorgu){
         SQLiteDatabase db = getReadableDatabase();
         ArrayList<SozlukKaydi> returnValue = new ArrayList<SozlukKaydi>();
-        SQLiteCursor cursor = (SQLiteCursor)db.rawQuery(Sorgu, null);
+        Cursor cursor = db.rawQuery(Sorgu, null);
         if(cursor.getCount() > 0)
             if (cursor.moveToFirst()) {
                 do {
@@ -167,7 +167,7 @@ public class DB extends SQLiteOpenHelper {
     public SozlukKaydi getSozlukData(String TabloAdi, int Id){
         SQLiteDatabase db = getReadableDatabase();
         SozlukKaydi Kaydi = new SozlukKaydi();
-        SQLiteCursor cursor = (SQLiteCursor)db.rawQuery("SELECT * FROM " + TabloAdi + " Where Id='" + Id + "'", null);
+        Cursor cursor = db.rawQuery("SELECT * FROM " + TabloAdi + " Where Id='" + Id + "'", null);
         if(cursor.getCount() > 0)
             if (cursor.moveToFirst()) {
                 int id = cursor.getInt(cursor.getColumnIndex("Id"));
@@ -194,7 +194,7 @@ public class DB extends SQLiteOpenHelper {
         SQLiteDatabase db = getReadableDatabase();
         // Single quotes are doubled so that a word containing an apostrophe still forms a valid
         // literal; 0 means no match.
-        SQLiteCursor cursor = (SQLiteCursor)db.rawQuery("Select Id From " + tablename + " Where Kelime='" + Kelime.replace("'","''") + "' order by Kelime DESC", null);
+        Cursor cursor = db.rawQuery("Select Id From " + tablename + " Where Kelime='" + Kelime.replace("'","''") + "' order by Kelime DESC", null);
         if(cursor.getCount() > 0){
             if(cursor.moveToFirst()){
                 id = cursor.getInt(cursor.getColumnIndex("Id"));
@@ -210,7 +210,7 @@ public class DB extends SQLiteOpenHelper {
     public Ayar getAyar(){
         Ayar ayarlar = new Ayar();
         SQLiteDatabase db = getReadableDatabase();
-        SQLiteCursor cursor = (SQLiteCursor)db.rawQuery("SELECT * FROM ayar", null);
+        Cursor cursor = db.rawQuery("SELECT * FROM ayar", null);
         // Columns are read as strings and parsed, so a non-numeric value throws
         // NumberFormatException.
         if(cursor.getCount() > 0){
