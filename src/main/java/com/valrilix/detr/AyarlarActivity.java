@@ -24,9 +24,9 @@ public class AyarlarActivity extends AppCompatActivity {
         // default theme.
         temaAyarla();
         setContentView(R.layout.activity_ayarlar);
-        spinnerTema = (Spinner)findViewById(R.id.spinnerTema);
-        spinnerKullaniciArayuzu = (Spinner)findViewById(R.id.spinnerArayuzModu);
-        switchBaslangictaAramayaOdaklan = (Switch)findViewById(R.id.switchBaslangictaAramaAktif);
+        spinnerTema = findViewById(R.id.spinnerTema);
+        spinnerKullaniciArayuzu = findViewById(R.id.spinnerArayuzModu);
+        switchBaslangictaAramayaOdaklan = findViewById(R.id.switchBaslangictaAramaAktif);
         ArrayList<String> temaList = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.TemaSecenekleri)));
         ArrayAdapter<String> temaAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, temaList);
         spinnerTema.setAdapter(temaAdapter);
@@ -37,7 +37,7 @@ public class AyarlarActivity extends AppCompatActivity {
 
         ayarlariYukle();
 
-        Button btnKaydet = (Button)findViewById(R.id.btnKaydet);
+        Button btnKaydet = findViewById(R.id.btnKaydet);
         btnKaydet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -46,7 +46,7 @@ public class AyarlarActivity extends AppCompatActivity {
                 ayarlariKaydet(false);
             }
         });
-        Button btnVazgec = (Button)findViewById(R.id.btnVazgec);
+        Button btnVazgec = findViewById(R.id.btnVazgec);
         btnVazgec.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -80,7 +80,7 @@ public class AyarlarActivity extends AppCompatActivity {
     }
 
     private void setUpToolBar() {
-        Toolbar toolbar=(Toolbar)findViewById(R.id.ToolBar);
+        Toolbar toolbar=findViewById(R.id.ToolBar);
         toolbar.setTitle(getResources().getString(R.string.AyarlarActivityTitle));
         toolbar.setLogo(R.drawable.app_icon);
         toolbar.inflateMenu(R.menu.ayarlar_menu);

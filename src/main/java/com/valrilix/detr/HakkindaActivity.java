@@ -21,7 +21,7 @@ public class HakkindaActivity extends AppCompatActivity {
     }
 
     private void setupToolbar(){
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setLogo(R.drawable.app_icon);
         toolbar.setTitle(R.string.hakkinda_baslik);
         toolbar.inflateMenu(R.menu.hakkinda_menu);

@@ -24,7 +24,7 @@ public class KayitlarFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_kayitlar, container, false);
         Ayarlar = Ayar.ayarVer(getActivity());
-        KayitListesi = (RecyclerView) rootView.findViewById(R.id.kayitListesi);
+        KayitListesi = rootView.findViewById(R.id.kayitListesi);
         getExtra();
         // An empty query loads the default list of words starting with "a".
         kayitlariYukle("");

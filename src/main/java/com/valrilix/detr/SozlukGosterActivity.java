@@ -26,7 +26,7 @@ public class SozlukGosterActivity extends AppCompatActivity {
 
         SozlukKaydi kayit = new DB(this).getSozlukData(Tosun.getSozlukTabloAdi(Kategori), getIntent().getIntExtra("Id", -1));
         ((TextView) findViewById(R.id.lblKelime)).setText(kayit.getKelime());
-        TextView lblAnlam = (TextView) findViewById(R.id.lblAnlam);
+        TextView lblAnlam = findViewById(R.id.lblAnlam);
         lblAnlam.setTypeface(Font.getFont(this, Font.FontFamily.Poppins_Light));
         lblAnlam.setText(Html.fromHtml(Tosun.htmlAnlamFormatla(Kategori, kayit.getAnlam())));
     }
@@ -43,7 +43,7 @@ public class SozlukGosterActivity extends AppCompatActivity {
     }
 
     private void setupToolBar(){
-        Toolbar toolbar=(Toolbar)findViewById(R.id.ToolBar);
+        Toolbar toolbar=findViewById(R.id.ToolBar);
         toolbar.setTitle(Tosun.getKategoriBasligi(this, Kategori));
         toolbar.setLogo(R.drawable.app_icon);
         toolbar.inflateMenu(R.menu.sozluk_islem_menu);

@@ -38,8 +38,8 @@ public class SozlukIslemActivity extends AppCompatActivity {
         // setupToolBar, which reads IslemTuru and Kategori.
         getExtra();
         setupToolBar();
-        tbKelime=(EditText)findViewById(R.id.tbKelime);
-        tbAnlam=(EditText)findViewById(R.id.tbAnlam);
+        tbKelime=findViewById(R.id.tbKelime);
+        tbAnlam=findViewById(R.id.tbAnlam);
         if(IslemTuru==2){ //Düzenle
             // With no valid id the edit form stays empty, but saving still runs an UPDATE against
             // Id -1.
@@ -47,7 +47,7 @@ public class SozlukIslemActivity extends AppCompatActivity {
                 kelimeBilgileriniYukle();
             }
         }
-        Button btnKaydet=(Button)findViewById(R.id.btnKaydet);
+        Button btnKaydet=findViewById(R.id.btnKaydet);
         btnKaydet.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -162,7 +162,7 @@ public class SozlukIslemActivity extends AppCompatActivity {
 
             }
         });
-        Button btnVazgec=(Button)findViewById(R.id.btnVazgec);
+        Button btnVazgec=findViewById(R.id.btnVazgec);
         btnVazgec.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -180,7 +180,7 @@ public class SozlukIslemActivity extends AppCompatActivity {
         // Kategori must be present in the intent; a null value throws here. XxTr also shows the
         // extra parameter hint label.
         if(Kategori.equals("XxTr")){
-            TextView lblParametreAciklamasi = (TextView) findViewById(R.id.lblParametreAciklamasi);
+            TextView lblParametreAciklamasi = findViewById(R.id.lblParametreAciklamasi);
             lblParametreAciklamasi.setTypeface(Font.getFont(this, Font.FontFamily.Poppins_Light));
             lblParametreAciklamasi.setVisibility(View.VISIBLE);
         }
@@ -200,7 +200,7 @@ public class SozlukIslemActivity extends AppCompatActivity {
         }
     }
     private void setupToolBar(){
-        Toolbar toolbar=(Toolbar)findViewById(R.id.ToolBar);
+        Toolbar toolbar=findViewById(R.id.ToolBar);
 
         if(IslemTuru==1) {
             toolbar.setTitle(R.string.yeni_kayit_ekle);

@@ -78,12 +78,12 @@ public class SozlukListAdapter extends RecyclerView.Adapter<SozlukListAdapter.My
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            lblKelime=(TextView)itemView.findViewById(R.id.lblKelime);
-            lblAnlam=(TextView)itemView.findViewById(R.id.lblAnlam);
-            btnDinle=(ImageButton)itemView.findViewById(R.id.btnDinle);
-            btnFavori=(ImageButton)itemView.findViewById(R.id.btnFavori);
-            btnDuzenle=(ImageButton)itemView.findViewById(R.id.btnDuzenle);
-            btnSil=(ImageButton)itemView.findViewById(R.id.btnSil);
+            lblKelime=itemView.findViewById(R.id.lblKelime);
+            lblAnlam=itemView.findViewById(R.id.lblAnlam);
+            btnDinle=itemView.findViewById(R.id.btnDinle);
+            btnFavori=itemView.findViewById(R.id.btnFavori);
+            btnDuzenle=itemView.findViewById(R.id.btnDuzenle);
+            btnSil=itemView.findViewById(R.id.btnSil);
             cardView = (CardView) itemView;
         }
         /**

@@ -53,7 +53,7 @@ public class TekPencereAdapter extends BaseAdapter {
             v = inflater.inflate(R.layout.kayit_satiri, viewGroup, false);
         }
 
-        TextView lblKelime = (TextView) v.findViewById(R.id.lblKelime);
+        TextView lblKelime = v.findViewById(R.id.lblKelime);
 
         //position'a karşılık gelen nesnenin (Kayitlar[position])'nin alınması
         SozlukKaydi kayit=Kayitlar.get(i);

@@ -46,10 +46,10 @@ public class TekPencereFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_tek_pencere, container, false);
 
         Ayarlar = Ayar.ayarVer(getActivity());
-        KayitListesi = (ListView) view.findViewById(R.id.kayitListesi);
-        lblKelime = (TextView) view.findViewById(R.id.lblKelime);
-        lblAnlam = (TextView) view.findViewById(R.id.lblAnlam);
-        btnFavori = (ImageButton) view.findViewById(R.id.btnFavori);
+        KayitListesi = view.findViewById(R.id.kayitListesi);
+        lblKelime = view.findViewById(R.id.lblKelime);
+        lblAnlam = view.findViewById(R.id.lblAnlam);
+        btnFavori = view.findViewById(R.id.btnFavori);
 
         // Kategori must be read before the first load, since every table name and query below
         // depends on it; a missing arguments bundle throws here.

@@ -19,7 +19,7 @@ public class Tosun {
         builder.setView(dLayout);
         final AlertDialog msgDialog = builder.create();
         ((TextView) dLayout.findViewById(R.id.lblBaslik)).setText(Baslik);
-        TextView contentTextView = (TextView) dLayout.findViewById(R.id.lblIcerik);
+        TextView contentTextView = dLayout.findViewById(R.id.lblIcerik);
         contentTextView.setText(Icerik);
         // 1: error colour, 2: success colour
         if (MsgMode == 1) {

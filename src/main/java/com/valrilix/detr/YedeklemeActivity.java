@@ -48,14 +48,14 @@ public class YedeklemeActivity extends AppCompatActivity{
 
         setupToolBar();
 
-        Button btnDisaAktar=(Button) findViewById(R.id.btnDisaAktar);
+        Button btnDisaAktar=findViewById(R.id.btnDisaAktar);
         btnDisaAktar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 disaAktar();
             }
         });
-        Button btnIceAktar=(Button) findViewById(R.id.btnIceAktar);
+        Button btnIceAktar=findViewById(R.id.btnIceAktar);
         btnIceAktar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,11 +67,11 @@ public class YedeklemeActivity extends AppCompatActivity{
                     AlertDialog.Builder dlg=new AlertDialog.Builder(YedeklemeActivity.this);
                     dlg.setView(vw);
                     final AlertDialog msgDialog=dlg.create();
-                    TextView lblBaslik=(TextView) vw.findViewById(R.id.lblBaslik);
+                    TextView lblBaslik=vw.findViewById(R.id.lblBaslik);
                     lblBaslik.setText(getString(R.string.dikkat_baslik));
-                    TextView lblIcerik=(TextView)vw.findViewById(R.id.lblIcerik);
+                    TextView lblIcerik=vw.findViewById(R.id.lblIcerik);
                     lblIcerik.setText(R.string.yedek_erisim_onay_msg);
-                    Button btnTamam=(Button) vw.findViewById(R.id.btnTamam);
+                    Button btnTamam=vw.findViewById(R.id.btnTamam);
                     btnTamam.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -123,11 +123,11 @@ public class YedeklemeActivity extends AppCompatActivity{
             AlertDialog.Builder dlg=new AlertDialog.Builder(YedeklemeActivity.this);
             dlg.setView(vw);
             final AlertDialog msgDialog=dlg.create();
-            TextView lblBaslik=(TextView) vw.findViewById(R.id.lblBaslik);
+            TextView lblBaslik=vw.findViewById(R.id.lblBaslik);
             lblBaslik.setText(getString(R.string.dikkat_baslik));
-            TextView lblIcerik=(TextView)vw.findViewById(R.id.lblIcerik);
+            TextView lblIcerik=vw.findViewById(R.id.lblIcerik);
             lblIcerik.setText(R.string.yedekleme_erisim_izni_kopyalama);
-            Button btnTamam=(Button) vw.findViewById(R.id.btnTamam);
+            Button btnTamam=vw.findViewById(R.id.btnTamam);
             btnTamam.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -195,9 +195,9 @@ public class YedeklemeActivity extends AppCompatActivity{
                 AlertDialog.Builder dlg=new AlertDialog.Builder(YedeklemeActivity.this);
                 dlg.setView(vw);
                 final AlertDialog MenuDialog=dlg.create();
-                TextView lblBaslik=(TextView) vw.findViewById(R.id.lblBaslik);
+                TextView lblBaslik=vw.findViewById(R.id.lblBaslik);
                 lblBaslik.setText(R.string.yedek_dosyasini_secin);
-                ListView SecenekListView=(ListView)vw.findViewById(R.id.secenekListView);
+                ListView SecenekListView=vw.findViewById(R.id.secenekListView);
                 final ArrayAdapter<String> adaptr=new ArrayAdapter<String>(YedeklemeActivity.this,R.layout.yedek_secim_listbox_item,R.id.list_content,YedekDosyaAdlari);
                 SecenekListView.setAdapter(adaptr);
                 SecenekListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -209,18 +209,18 @@ public class YedeklemeActivity extends AppCompatActivity{
                         AlertDialog.Builder dlg=new AlertDialog.Builder(YedeklemeActivity.this);
                         dlg.setView(vw);
                         final AlertDialog OnayDialog=dlg.create();
-                        TextView lblBaslik=(TextView) vw.findViewById(R.id.lblBaslik);
+                        TextView lblBaslik=vw.findViewById(R.id.lblBaslik);
                         lblBaslik.setText(R.string.emin_misiniz_baslik_str);
-                        TextView lblIcerik=(TextView)vw.findViewById(R.id.lblIcerik);
+                        TextView lblIcerik=vw.findViewById(R.id.lblIcerik);
                         lblIcerik.setText(String.format(getString(R.string.yedekleme_dosyadan_yuklenecek_str),adaptr.getItem(position)));
-                        Button btnHayir=(Button)vw.findViewById(R.id.btnHayir);
+                        Button btnHayir=vw.findViewById(R.id.btnHayir);
                         btnHayir.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 OnayDialog.dismiss();
                             }
                         });
-                        Button btnEvet=(Button)vw.findViewById(R.id.btnEvet);
+                        Button btnEvet=vw.findViewById(R.id.btnEvet);
                         btnEvet.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -282,7 +282,7 @@ public class YedeklemeActivity extends AppCompatActivity{
                         OnayDialog.show();
                     }
                 });
-                Button btnVazgec=(Button)vw.findViewById(R.id.btnVazgec);
+                Button btnVazgec=vw.findViewById(R.id.btnVazgec);
                 btnVazgec.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -311,7 +311,7 @@ public class YedeklemeActivity extends AppCompatActivity{
     }
 
     private void setupToolBar(){
-        Toolbar tb=(Toolbar) findViewById(R.id.ToolBar);
+        Toolbar tb=findViewById(R.id.ToolBar);
         tb.setTitle(R.string.ice_disa_aktar_str);
         tb.setLogo(R.drawable.app_icon);
         tb.inflateMenu(R.menu.yedekle_menu);
