@@ -6,7 +6,6 @@ import android.app.FragmentManager;
 import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.NavigationView;
@@ -215,21 +214,21 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         lblBaslik.setText(R.string.arama_ayarlari);
         final Spinner spinnerAranacakAlan = dialogView.findViewById(R.id.spinnerAranacakAlan);
         //Aranacak Alan ComboBox Inıt...........
-        final ArrayList AranacakAlanListesi = new ArrayList();
+        final ArrayList<String> AranacakAlanListesi = new ArrayList<String>();
         AranacakAlanListesi.add(getString(R.string.aranacak_alan_Kelimelerde));
         AranacakAlanListesi.add(getString(R.string.aranacak_alan_Anlamlarda));
-        ArrayAdapter arrayAdapter = new ArrayAdapter(this, R.layout.spinner_item, AranacakAlanListesi);
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, AranacakAlanListesi);
         spinnerAranacakAlan.setAdapter(arrayAdapter);
         // The stored index is applied only if it is inside the list, so an out-of-range value
         // leaves the first entry selected.
         if (Ayarlar.SozlukAranacakAlan < AranacakAlanListesi.size())
             spinnerAranacakAlan.setSelection(Ayarlar.SozlukAranacakAlan);
         final Spinner spinnerAramaModu = dialogView.findViewById(R.id.spinnerAramaModu);
-        final ArrayList AramaModlari = new ArrayList();
+        final ArrayList<String> AramaModlari = new ArrayList<String>();
         AramaModlari.add("a*");
         AramaModlari.add("*a*");
         AramaModlari.add(getString(R.string.aranacak_alan_tam_eslesme));
-        arrayAdapter = new ArrayAdapter(this, R.layout.spinner_item, AramaModlari);
+        arrayAdapter = new ArrayAdapter<String>(this, R.layout.spinner_item, AramaModlari);
         spinnerAramaModu.setAdapter(arrayAdapter);
         // The same guard applies here, for the three search modes.
         if (Ayarlar.SozlukAramaModu < AramaModlari.size())
@@ -244,15 +243,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // The choice is mapped back by its displayed text, in Turkish or English. Any
                 // other text leaves the value at 0, so the string resources must match these
                 // literals.
-                if (((String) AranacakAlanListesi.get(spinnerAranacakAlan.getSelectedItemPosition())).equals("Kelimelerde") || ((String) AranacakAlanListesi.get(spinnerAranacakAlan.getSelectedItemPosition())).equals("Words"))
+                if (AranacakAlanListesi.get(spinnerAranacakAlan.getSelectedItemPosition()).equals("Kelimelerde") || AranacakAlanListesi.get(spinnerAranacakAlan.getSelectedItemPosition()).equals("Words"))
                     tempAranacakAlan = 0;
-                else if (((String) AranacakAlanListesi.get(spinnerAranacakAlan.getSelectedItemPosition())).equals("Anlamlarda") || ((String) AranacakAlanListesi.get(spinnerAranacakAlan.getSelectedItemPosition())).equals("Meaning"))
+                else if (AranacakAlanListesi.get(spinnerAranacakAlan.getSelectedItemPosition()).equals("Anlamlarda") || AranacakAlanListesi.get(spinnerAranacakAlan.getSelectedItemPosition()).equals("Meaning"))
                     tempAranacakAlan = 1;
-                if (((String) AramaModlari.get(spinnerAramaModu.getSelectedItemPosition())).equals("a*"))
+                if (AramaModlari.get(spinnerAramaModu.getSelectedItemPosition()).equals("a*"))
                     tempAramaModu = 0;
-                else if (((String) AramaModlari.get(spinnerAramaModu.getSelectedItemPosition())).equals("*a*"))
+                else if (AramaModlari.get(spinnerAramaModu.getSelectedItemPosition()).equals("*a*"))
                     tempAramaModu = 1;
-                else if (((String) AramaModlari.get(spinnerAramaModu.getSelectedItemPosition())).equals("Tam Eşleşme") || ((String) AramaModlari.get(spinnerAramaModu.getSelectedItemPosition())).equals("Exact Match"))
+                else if (AramaModlari.get(spinnerAramaModu.getSelectedItemPosition()).equals("Tam Eşleşme") || AramaModlari.get(spinnerAramaModu.getSelectedItemPosition()).equals("Exact Match"))
                     tempAramaModu = 2;
                 DB db = new DB(MainActivity.this);
                 // Both values are stored as list positions: field 0 means words and 1 means
@@ -284,8 +283,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Integer.MAX_VALUE lets the expanded search box use the full toolbar width.
         searchView.setMaxWidth(Integer.MAX_VALUE);
         ImageView searchIcon = searchView.findViewById(R.id.search_button);
-        Drawable newDrawableHome = ContextCompat.getDrawable(this, R.drawable.ic_ara_icon);
-        searchIcon.setImageDrawable(newDrawableHome);
+        searchIcon.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_ara_icon));
         try {
             // If focusing the search box on start fails, the exception is swallowed, so the menu
             // still gets built.
@@ -305,9 +303,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // Filtering runs only for the two dictionary screens. If no fragment has the
                 // current tag, the query is ignored.
                 if (AktifEkran == Ekran.XxTr || AktifEkran == Ekran.TrXx) {
-                    int gorunummTipi = Ayarlar.TekPencereGorunumu;
                     try {
-                        if (gorunummTipi == 0) {
+                        if (Ayarlar.TekPencereGorunumu == 0) {
                             // The fragment type looked up has to match the one ekranYukle created
                             // for the current TekPencereGorunumu.
                             KayitlarFragment fragment = (KayitlarFragment) getFragmentManager().findFragmentByTag(AktifEkran.toString());
@@ -488,7 +485,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
-                int visibility = adView.getVisibility();
             }
         });
     }
