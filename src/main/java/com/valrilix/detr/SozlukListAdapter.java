@@ -41,8 +41,7 @@ public class SozlukListAdapter extends RecyclerView.Adapter<SozlukListAdapter.My
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View view= LayoutInflater.from(context).inflate(R.layout.sozluk_list_item, viewGroup,false);
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -69,7 +68,7 @@ public class SozlukListAdapter extends RecyclerView.Adapter<SozlukListAdapter.My
 
         CardView cardView;
 
-        private TextToSpeech t1;
+        private TextToSpeech tts;
         /**
          * Stays false until onInit succeeds with a usable language, so taps before that do
          * nothing.
@@ -113,10 +112,10 @@ public class SozlukListAdapter extends RecyclerView.Adapter<SozlukListAdapter.My
 
 
             //TextToSpeech Init Event
-            if (t1 != null)
-                t1.shutdown();
+            if (tts != null)
+                tts.shutdown();
             biSesVar = false;
-            t1 = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
+            tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
                 @Override
                 public void onInit(int status) {
                     if (status != TextToSpeech.ERROR) {
@@ -127,15 +126,15 @@ public class SozlukListAdapter extends RecyclerView.Adapter<SozlukListAdapter.My
                         // TrXx, only tr-TR is tried. Any other category keeps the engine's default
                         // language.
                         if (Kategori.equals("XxTr")) {
-                            if(t1.isLanguageAvailable(Locale.GERMANY) >= 0)
-                                t1.setLanguage(Locale.GERMANY);
-                            else if(t1.isLanguageAvailable(Locale.GERMAN) >= 0)
-                                t1.setLanguage(Locale.GERMAN);
+                            if(tts.isLanguageAvailable(Locale.GERMANY) >= 0)
+                                tts.setLanguage(Locale.GERMANY);
+                            else if(tts.isLanguageAvailable(Locale.GERMAN) >= 0)
+                                tts.setLanguage(Locale.GERMAN);
                             else
                                 biSesVar = false;
                         } else if (Kategori.equals("TrXx")) {
-                            if(t1.isLanguageAvailable(new Locale("tr", "TR")) >= 0)
-                                t1.setLanguage(new Locale("tr", "TR"));
+                            if(tts.isLanguageAvailable(new Locale("tr", "TR")) >= 0)
+                                tts.setLanguage(new Locale("tr", "TR"));
                             else
                                 biSesVar = false;
                         }
@@ -151,7 +150,7 @@ public class SozlukListAdapter extends RecyclerView.Adapter<SozlukListAdapter.My
                     try {
                         // Any speech exception is swallowed, so a failed playback does nothing.
                         if (biSesVar)
-                            t1.speak(Kayit.getKelime(), TextToSpeech.QUEUE_FLUSH, null);
+                            tts.speak(Kayit.getKelime(), TextToSpeech.QUEUE_FLUSH, null);
                     } catch (Exception ex) {
                     }
                 }
