@@ -161,9 +161,9 @@ public class AyarlarActivity extends AppCompatActivity {
         // position-to-theme order must stay fixed.
         simdikiTema = spinnerTema.getSelectedItemPosition();
 
-        int aramaModuPosition = spinnerKullaniciArayuzu.getSelectedItemPosition();
+        int arayuzModuPosition = spinnerKullaniciArayuzu.getSelectedItemPosition();
 
-        if(aramaModuPosition == 1)
+        if(arayuzModuPosition == 1)
             TekPencereGorunumu = 1;
 
         if(switchBaslangictaAramayaOdaklan.isChecked())
