@@ -175,11 +175,10 @@ public class TekPencereFragment extends Fragment {
                         // The delete uses the Id of the record still held in AktifKayit, which is
                         // cleared only after this statement and the list refresh.
                         new DB(getActivity()).komutCalistir("DELETE from " + Tosun.getSozlukTabloAdi(Kategori) + " where Id='" + AktifKayit.getId() + "'");
-                        // The search text is compared by reference, so only the shared "" literal
-                        // set elsewhere in this class counts as empty; a non-empty search re-runs
-                        // the filter so the list matches the query after the row is gone, and
-                        // otherwise the adapter is given the shortened shared list.
-                        if (ArananStr != "") {
+                        // A non-empty search re-runs the filter so the list matches the query
+                        // after the row is gone; otherwise the adapter is given the shortened
+                        // shared list.
+                        if (!ArananStr.equals("")) {
                             kayitlariFiltrele(ArananStr, false);
                         } else {
                             adapter.setFilter(Kobra.SozlukKayitlari);
@@ -232,8 +231,7 @@ public class TekPencereFragment extends Fragment {
         KayitListesi.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ListView lv = (ListView) parent;
-                SozlukKaydi kayit = (SozlukKaydi) lv.getAdapter().getItem(position);
+                SozlukKaydi kayit = (SozlukKaydi) parent.getAdapter().getItem(position);
                 lblKelime.setText(kayit.getKelime());
                 lblAnlam.setText(Html.fromHtml(Tosun.htmlAnlamFormatla(Kategori, kayit.getAnlam())));
                 if (kayit.getFavoriKayit() == 1) {
