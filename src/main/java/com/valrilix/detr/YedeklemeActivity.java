@@ -176,8 +176,8 @@ public class YedeklemeActivity extends AppCompatActivity{
     }
 
     private void iceAktar (){
-        String TekrarDizini=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString();
-        File klsr=new File(TekrarDizini);
+        String YedekDizini=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString();
+        File klsr=new File(YedekDizini);
         if(klsr.exists()){
             File files[]=klsr.listFiles();
             final List<String> YedekDosyaListesi=new ArrayList<>();
@@ -227,12 +227,12 @@ public class YedeklemeActivity extends AppCompatActivity{
                                 OnayDialog.dismiss();
 
                                 SQLiteDatabase dbKontrol=null;
-                                String DosyaAdi=YedekDosyaListesi.get(position);
+                                String DosyaYolu=YedekDosyaListesi.get(position);
                                 String dst=getFilesDir().getParent() + "/databases/v1";
 
                                 // Seçilen dosyanın sözlük veritabanı olup olmadığı denetlenir
                                 try{
-                                    SQLiteDatabase db=SQLiteDatabase.openDatabase(DosyaAdi,null,SQLiteDatabase.OPEN_READONLY);
+                                    SQLiteDatabase db=SQLiteDatabase.openDatabase(DosyaYolu,null,SQLiteDatabase.OPEN_READONLY);
                                     dbKontrol=db;
                                     db.rawQuery("SELECT 1 FROM XxTr",null).close();
                                 }
@@ -254,7 +254,7 @@ public class YedeklemeActivity extends AppCompatActivity{
                                 // leaves the database as it was.
                                 File yeni=new File(dst+".yeni");
                                 try {
-                                    FileInputStream sr=new FileInputStream(DosyaAdi);
+                                    FileInputStream sr=new FileInputStream(DosyaYolu);
                                     OutputStream out=new FileOutputStream(yeni);
                                     byte buf[]=new byte[1024];
                                     int len;
