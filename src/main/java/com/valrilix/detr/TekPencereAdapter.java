@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class TekPencereAdapter extends BaseAdapter {
     //Veri kaynakları (context ve kayıtlar)
     private Context context;
-    private ArrayList<SozlukKaydi> Kayitlar;
+    ArrayList<SozlukKaydi> Kayitlar;
 
     //Constructor
     public TekPencereAdapter(Context context, ArrayList<SozlukKaydi> Kayitlar) {

@@ -176,10 +176,12 @@ public class TekPencereFragment extends Fragment {
                         // cleared only after this statement and the list refresh.
                         new DB(getActivity()).komutCalistir("DELETE from " + Tosun.getSozlukTabloAdi(Kategori) + " where Id='" + AktifKayit.getId() + "'");
                         // A non-empty search re-runs the filter so the list matches the query
-                        // after the row is gone; otherwise the adapter is given the shortened
-                        // shared list.
+                        // after the row is gone; an adapter still on the shared list is refreshed,
+                        // so later adds reach it, and one on a copy is given the shortened list.
                         if (!ArananStr.equals("")) {
                             kayitlariFiltrele(ArananStr, false);
+                        } else if (adapter.Kayitlar == Kobra.SozlukKayitlari) {
+                            adapter.notifyDataSetChanged();
                         } else {
                             adapter.setFilter(Kobra.SozlukKayitlari);
                         }

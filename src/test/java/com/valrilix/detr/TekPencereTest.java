@@ -78,6 +78,9 @@ public class TekPencereTest {
         assertEquals("", ekranda(main, R.id.lblKelime));
         assertEquals(R.drawable.favori_pasif, yildiz(main));
         assertEquals(asList("Auto=araba:0", "Apfel=@isim elma:0"), tablo(main, "XxTr"));
+
+        ekle(main, "Ampel", "trafik lambası");   // no search: a word added after the delete is listed
+        assertEquals(asList("Apfel", "Auto", "Ampel"), kelimeler(main));
     }
 
     @Test
